@@ -3,6 +3,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -82,9 +84,10 @@ public class DialTiros extends Applet implements Runnable {
     catch (NumberFormatException e) {
     }
     try {
-      dialFace = getImage(getCodeBase(), getParameter("dface1"));
+      // new URL throws for a missing or malformed dface1, where getImage(URL, String) returns null
+      dialFace = getImage(new URL(getCodeBase(), getParameter("dface1")));
     }
-    catch (NullPointerException e) {
+    catch (MalformedURLException e) {
       //dialFace will default to dialTiros-400-ab90.gif
     }
     try {
