@@ -38,7 +38,7 @@ public class DialTiros extends Applet implements Runnable {
   private String formDoY = "-";
   private String formG = "-";
   private String formSMH = "-";
-  private String decitFirst, decitSecond;
+  private String decitFirst = "-", decitSecond = "-";
   private String displayFirst, displaySecond;
   private Font clockFaceFont, clockDeciFirstFont;
   private Date currentDate;
